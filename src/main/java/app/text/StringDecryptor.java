@@ -30,28 +30,28 @@ public class StringDecryptor {
         // shuffle in-place
         int blockOffset = 0;
         int numberOfRemainingOffsets;
-        int newValue, currentOffset;
+        int swappedByte, currentOffset;
         while(blockOffset < sizeOfInput){
             numberOfRemainingOffsets = sizeOfInput - blockOffset;
             if(numberOfRemainingOffsets > 1024 ){
                 numberOfRemainingOffsets = 1024;
             }
-            int dupArrayLen = 0;
+            int targetCount = 0;
             for (int i = 0; i <= 1023; i++) {
                 // This assumes shuffleIndices holds 0..1023 once each, so a short block still gets
                 // exactly one target per position.
                 if (shuffleIndices[i] < numberOfRemainingOffsets) {
-                    randomNewIndex[dupArrayLen] = shuffleIndices[i];
-                    dupArrayLen++;
+                    randomNewIndex[targetCount] = shuffleIndices[i];
+                    targetCount++;
                 }
             }
             // Swaps run from the last position down to 0, so the shuffle is undone only if this
             // order is kept.
             while(--numberOfRemainingOffsets >= 0){
-                newValue = input[numberOfRemainingOffsets+blockOffset];
+                swappedByte = input[numberOfRemainingOffsets+blockOffset];
                 currentOffset = randomNewIndex[numberOfRemainingOffsets];
                 input[numberOfRemainingOffsets+blockOffset] = input[currentOffset + blockOffset];
-                input[currentOffset + blockOffset] = (byte) newValue;
+                input[currentOffset + blockOffset] = (byte) swappedByte;
             }
             blockOffset+=1024;
         }
