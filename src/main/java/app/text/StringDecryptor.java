@@ -68,10 +68,10 @@ public class StringDecryptor {
         int k = 0;
         // 24 bytes are dropped per block. For example, 2078 bytes make 3 blocks, giving 2078 - 72
         // = 2006.
-        byte[] output = new byte[sizeOfInput-((int) Math.floor((sizeOfInput-1)/ 1024) * 24 + 24)];
+        byte[] output = new byte[sizeOfInput-((sizeOfInput-1)/ 1024 * 24 + 24)];
         int i = 0;
         while(i<sizeOfInput){
-            blockOffset = (int) Math.floor( i / 1024) * 1024;
+            blockOffset = i / 1024 * 1024;
             numberOfRemainingOffsets = sizeOfInput - blockOffset;
             if(numberOfRemainingOffsets > 1024 ){
                 numberOfRemainingOffsets = 1024;
